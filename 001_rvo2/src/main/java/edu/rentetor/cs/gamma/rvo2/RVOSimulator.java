@@ -150,6 +150,14 @@ public class RVOSimulator {
     return RVO2JNI.RVOSimulator_addObstacle(swigCPtr, this, Vertices.getCPtr(vertices), vertices);
   }
 
+  /**
+   * The polygon is an obstacle for the next doStep only, so a moving obstacle is added again
+   * before every step.
+   */
+  public void addDynObstacle(Vertices vertices) {
+    RVO2JNI.RVOSimulator_addDynObstacle(swigCPtr, this, Vertices.getCPtr(vertices), vertices);
+  }
+
   public void doStep() {
     RVO2JNI.RVOSimulator_doStep(swigCPtr, this);
   }
