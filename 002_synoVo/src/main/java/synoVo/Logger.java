@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 
 public class Logger {
 
-    private static String fileName = "synoVo\\log.xml";
+    private static String fileName = "synoVo/log.xml";
     /**
      * Static, so it is shared by all Logger instances: each new Logger replaces it, and
      * writeToFile saves only the latest one.
