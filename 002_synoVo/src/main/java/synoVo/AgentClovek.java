@@ -122,6 +122,9 @@ public class AgentClovek extends Agent
                 for(Bozena boz : getSimulation().scenario.bozenaList)
                 {
                     Vector2 bozenaMoveVector = boz.getMoveVector();
+                    // stojaca bozena nema smer, od ktoreho by sa dalo ustupit
+                    if(bozenaMoveVector.x() == 0 && bozenaMoveVector.y() == 0)
+                        continue;
                     // Scales the move vector to a length of 30.
                     double vectorCoefficient = distanceFromBozena / Math.sqrt(bozenaMoveVector.x() * bozenaMoveVector.x() + bozenaMoveVector.y() * bozenaMoveVector.y());
                     bozenaMoveVector = bozenaMoveVector.mul(vectorCoefficient);
