@@ -1,0 +1,66 @@
+package synoVo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.vividsolutions.jts.geom.Point;
+
+import org.junit.Test;
+
+import sim.util.Bag;
+import sim.util.geo.MasonGeometry;
+
+public class PressureTest {
+
+    private static Agent agent(Simulation sim, int i) {
+        return (Agent) ((MasonGeometry) sim.environment.agentsEnviroment.getGeometries().objs[i]).getUserData();
+    }
+
+    @Test
+    public void agentsWithin4OfEachOtherFormOneGroupAndTheRestStayApart() {
+        Simulation sim = Runs.start(0);
+        Runs.steps(sim, 1);
+        Bag all = sim.environment.agentsEnviroment.getGeometries();
+        for (int i = 0; i < all.numObjs; i++) {
+            Runs.place(sim, agent(sim, i), 150 + (i % 10) * 10, 100 + (i / 10) * 10);
+        }
+        Runs.place(sim, agent(sim, 0), 150, 200);
+        Runs.place(sim, agent(sim, 1), 153, 200);
+        Runs.place(sim, agent(sim, 2), 156, 200);
+        Runs.place(sim, agent(sim, 3), 161, 200);
+        sim.updateSpatialIndex(sim.environment.agentsEnviroment);
+
+        assertEquals(all.numObjs - 2, sim.pressure.setAgentsGroupId());
+        int group = agent(sim, 0).getGroupId();
+        assertEquals(group, agent(sim, 1).getGroupId());
+        assertEquals(group, agent(sim, 2).getGroupId());
+        assertNotEquals(group, agent(sim, 3).getGroupId());
+        assertEquals(3, ((Bag) sim.pressure.groups.objs[group - 1]).numObjs);
+        assertEquals(1, ((Bag) sim.pressure.groups.objs[agent(sim, 3).getGroupId() - 1]).numObjs);
+    }
+
+    @Test
+    public void aWaterCannonPressesTheAgentsBesideItUntilTheyStop() {
+        Simulation sim = Runs.start(0);
+        Runs.steps(sim, 1);
+        Point centroid = sim.scenario.bozenaList.get(0).getGeometry().geometry.getCentroid();
+        Agent near = agent(sim, 0);
+        Agent beyond = agent(sim, 1);
+        Runs.place(sim, near, centroid.getX() + 2, centroid.getY() + 1);
+        Runs.place(sim, beyond, centroid.getX() + 4.5, centroid.getY());
+        near.setPressureOnMe(0);
+        beyond.setPressureOnMe(0);
+        double targetX = near.getTarget().x;
+
+        for (int i = 0; i < 140; i++) {
+            sim.pressure.computeBozenaPressure();
+        }
+        assertEquals(70, near.getPressureOnMe(), 1e-9);
+        assertEquals(targetX, near.getTarget().x, 0);
+        assertEquals(0, beyond.getPressureOnMe(), 0);
+
+        sim.pressure.computeBozenaPressure();
+        assertEquals(centroid.getX() + 2, near.getTarget().x, 1e-9);
+        assertEquals(centroid.getY() + 1, near.getTarget().y, 1e-9);
+    }
+}
