@@ -3,6 +3,7 @@ package synoVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.rentetor.cs.gamma.rvo2.RVO2;
 import edu.rentetor.cs.gamma.rvo2.Vector2;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class PathPlanningTest {
             Vector2 to = new Vector2(waypoint.x, waypoint.y);
             assertTrue(waypoint.toString(), sim.environment.getRVOSimulator().queryVisibility(from, to));
             assertTrue(waypoint.toString(), Environment.obstacleDistanceMap[(int) waypoint.x][(int) waypoint.y] >= 3);
-            length += Math.sqrt(edu.rentetor.cs.gamma.rvo2.RVO2.absSq(to.sub(from)));
+            length += Math.sqrt(RVO2.absSq(to.sub(from)));
             from = to;
         }
         // the straight line through the block is about 220

@@ -1,5 +1,8 @@
 package synoVo;
 
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.CoordinateFilter;
+
 import edu.rentetor.cs.gamma.rvo2.Vector2;
 
 /**
@@ -30,8 +33,8 @@ final class Runs {
     /** Moves an agent, in RVO and in its geometry, as Agent.step would. */
     static void place(Simulation sim, Agent agent, double x, double y) {
         sim.environment.getRVOSimulator().setAgentPosition(agent.getID(), new Vector2(x, y));
-        agent.getGeometry().geometry.apply(new com.vividsolutions.jts.geom.CoordinateFilter() {
-            public void filter(com.vividsolutions.jts.geom.Coordinate c) {
+        agent.getGeometry().geometry.apply(new CoordinateFilter() {
+            public void filter(Coordinate c) {
                 c.x = x;
                 c.y = y;
             }
