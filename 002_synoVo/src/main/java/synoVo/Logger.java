@@ -119,7 +119,7 @@ public class Logger {
     /**
      * Only steps divisible by logEveryNthStep are logged, step 0 included. A new step element
      * opens only when step exceeds the last one, so agents of one step share it. An older step
-     * number appends to the latest element.
+     * number appends to the latest element, so each run needs a new Logger (Simulation.start).
      */
     public void logAgentState(Agent a, long step) {
         if (step % logEveryNthStep == 0) {

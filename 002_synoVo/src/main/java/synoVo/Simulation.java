@@ -68,6 +68,8 @@ public class Simulation extends SimState {
         environment.setupRVOScenario();
         environment.createObstacleDistanceMap(this);
         ((ScenarioConfigurable) scenario).setConfigurableScenario();
+        // New log for this run, made after the agents: loading Agent makes a Logger of its own
+        Agent.logger = new Logger();
         policescaling = new PoliceScalling(this);
         policeformation = new PoliceFormation(this,pressure);
         // schedule simulation step

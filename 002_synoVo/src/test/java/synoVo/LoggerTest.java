@@ -46,5 +46,25 @@ public class LoggerTest {
             assertEquals(value, 1, last.getElementsByTagName(value).getLength());
         }
         assertEquals(10.0, Double.parseDouble(last.getElementsByTagName("sight").item(0).getTextContent()), 0);
+
+        // A second run in the same window, Pasca: the file holds it alone
+        sim.setScenario(1);
+        sim.start();
+        Runs.steps(sim, 25);
+        new SimulationGUI(sim).finish();
+        steps = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(log).getElementsByTagName("step");
+        assertEquals(3, steps.getLength());
+        for (int i = 0; i < 3; i++) {
+            Element step = (Element) steps.item(i);
+            assertEquals(String.valueOf(10 * i), step.getAttribute("number"));
+            // 30 rioters and 46 cops
+            NodeList agents = step.getElementsByTagName("agent");
+            assertEquals(76, agents.getLength());
+            int cops = 0;
+            for (int j = 0; j < agents.getLength(); j++) {
+                cops += ((Element) agents.item(j)).getAttribute("instance").equals("AgentPolicajt") ? 1 : 0;
+            }
+            assertEquals(46, cops);
+        }
     }
 }
