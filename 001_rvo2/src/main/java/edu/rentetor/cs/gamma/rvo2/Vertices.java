@@ -61,6 +61,14 @@ public boolean add(Vector2 element) {
   }
 
 public void add(int index, Vector2 element) {
+    if (index < 0 || index > size()) {
+      throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size());
+    }
+    // grow by one at the end, then shift the elements from index on one place up
+    add_impl(element);
+    for (int i = size() - 1; i > index; i--) {
+      set_impl(i, get_impl(i - 1));
+    }
     set_impl(index, element);
   }
 

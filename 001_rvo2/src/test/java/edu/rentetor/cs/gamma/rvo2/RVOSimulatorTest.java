@@ -203,6 +203,12 @@ public class RVOSimulatorTest {
     } catch (IndexOutOfBoundsException expected) {
       // reported instead of reading past the end
     }
+    // inserting shifts the later elements up, and index size appends
+    list.add(1, w);
+    list.add(4, v);
+    assertEquals(5, list.size());
+    assertTrue(list.get(0).isEqual(v) && list.get(1).isEqual(w) && list.get(2).isEqual(u));
+    assertTrue(list.get(3).isEqual(u) && list.get(4).isEqual(v));
     list.clear();
     assertEquals(0, list.size());
     assertEquals(2, new Vertices(2).size());
