@@ -108,7 +108,7 @@ public class AgentClovek extends Agent
 					}
                     sumForces.addIn(avoidForce);
                 }
-                setNearTarget(new Double2D(sumForces));
+                setNearTarget(new Double2D(agentLocation.x + sumForces.x, agentLocation.y + sumForces.y));
             }
                 break;
 
@@ -136,15 +136,16 @@ public class AgentClovek extends Agent
                     //pokial vygenerovany ciel je za prekazkou, posuň doprava alebo doľava, a opakuji to tak dlho
                     int i = 0;
                     // Map is indexed [x][y]. The x shift grows by i each round, and both shifts
-                    // may apply in the same round.
-                    while(obstacleDistanceMap[(int) Math.round(newTarget.x)][(int)Math.round(newTarget.y)] < 3){
+                    // may apply in the same round. A point off the map counts as a building, and
+                    // the search ends once the shifts are wider than the map.
+                    while(distanceFromBuildings(newTarget.x, newTarget.y) < 3 && i < obstacleDistanceMap.length){
                         i++;
 
-                        if(obstacleDistanceMap[(int) Math.round(newTarget.x + i)][(int)Math.round(newTarget.y)] > 2){ // doprava
+                        if(distanceFromBuildings(newTarget.x + i, newTarget.y) > 2){ // doprava
                             newTarget.x += i;
                         }
 
-                        if(obstacleDistanceMap[(int) Math.round(newTarget.x - i)][(int)Math.round(newTarget.y)] > 2){ //dolava
+                        if(distanceFromBuildings(newTarget.x - i, newTarget.y) > 2){ //dolava
                             newTarget.x -= i;
                         }
                     }
@@ -160,6 +161,16 @@ public class AgentClovek extends Agent
 			break;
 		}
 	}
+
+    //vzdialenost bodu od budov podla mapy; bod mimo mapy je ako v budove
+    private static byte distanceFromBuildings(double x, double y)
+    {
+        int mapX = (int) Math.round(x);
+        int mapY = (int) Math.round(y);
+        if(mapX < 0 || mapY < 0 || mapX >= obstacleDistanceMap.length || mapY >= obstacleDistanceMap[0].length)
+            return -1;
+        return obstacleDistanceMap[mapX][mapY];
+    }
 
     @Override
     public void Die(Simulation simulation, Agent agent) {   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.vividsolutions.jts.geom.Point;
 
+import edu.rentetor.cs.gamma.rvo2.Vector2;
+
 import org.junit.Test;
 
 import sim.util.MutableDouble2D;
@@ -68,6 +70,17 @@ public class PecsTest {
         assertTrue(Math.abs(dx) >= 1 && Math.abs(dx) <= 4 && Math.abs(dy) >= 1 && Math.abs(dy) <= 4);
         assertEquals(target, agent.getTarget());
 
+        // pressure: step away from a neighbour 3 to the east by 0.02 of that
+        Agent neighbour = (Agent) ((MasonGeometry) sim.environment.agentsEnviroment.getGeometries().objs[1]).getUserData();
+        double x = agent.getGeometry().geometry.getCoordinate().x, y = agent.getGeometry().geometry.getCoordinate().y;
+        Runs.place(sim, neighbour, x + 3, y);
+        agent.perception.neighbours.clear();
+        agent.perception.neighbours.add(neighbour);
+        agent.actualMotive = PECS.MOTIVE_PRESSURE;
+        agent.pickActions();
+        assertEquals(x - 0.06, agent.getNearTarget().x, 1e-9);
+        assertEquals(y, agent.getNearTarget().y, 1e-9);
+
         // a moving water cannon: give way 30 along its course
         Bozena bozena = sim.scenario.bozenaList.get(0);
         agent.actualMotive = PECS.MOTIVE_BOZENA;
@@ -82,5 +95,14 @@ public class PecsTest {
         bozena.getMoveVector().mulAndSet(0);
         agent.pickActions();
         assertEquals(near, agent.getNearTarget());
+
+        // near the map's edge the point 30 ahead lies off the map: the target comes back to
+        // the nearest clear cell of that row
+        bozena.getMoveVector().addAndSet(new Vector2(1, 0));
+        Runs.place(sim, agent, 1040, 300);
+        agent.pickActions();
+        assertEquals(300, agent.getNearTarget().y, 0);
+        assertTrue(agent.getNearTarget().x > 1040);
+        assertTrue(Environment.obstacleDistanceMap[(int) Math.round(agent.getNearTarget().x)][300] > 2);
     }
 }
