@@ -15,6 +15,7 @@ import sim.util.Double2D;
 import sim.util.geo.MasonGeometry;
 
 import synoVo.Planning.PathPlanning;
+import synoVo.Planning.Waypoint;
 
 public class PathPlanningTest {
 
@@ -57,5 +58,12 @@ public class PathPlanningTest {
         // 3 from a building the clearance of 3 finds no cell, so the search lowers it
         path = plan(agent, new Double2D(133, 440));
         assertEquals(new Double2D(133, 440), path.get(path.size() - 1));
+
+        // a waypoint scores the same in every comparison, so the queue keeps its order
+        Waypoint waypoint = new Waypoint(null, 10, 200, 440);
+        double score = waypoint.Evaluate();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(score, waypoint.Evaluate(), 0);
+        }
     }
 }

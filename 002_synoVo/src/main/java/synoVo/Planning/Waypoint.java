@@ -17,6 +17,10 @@ public class Waypoint
      * Each waypoint carries its own Random.
      */
     Random generator = new Random();
+    /**
+     * Drawn once, 0..7, so the waypoint scores the same in every comparison of the queue.
+     */
+    int randomCost = generator.nextInt(8);
 
     // Waypoint evaluation values
     public double h; // Distance of waypoint from destination
@@ -43,9 +47,7 @@ public class Waypoint
 
     public double Evaluate ()
     {
-    	// Each call draws a fresh random 0..7, so the same waypoint can score differently between
-    	// comparisons.
-    	return h + g + generator.nextInt(8) - obstacleDistanceMap[x][y]; //h - heuristic = payload
+    	return h + g + randomCost - obstacleDistanceMap[x][y]; //h - heuristic = payload
     }
    
 }
