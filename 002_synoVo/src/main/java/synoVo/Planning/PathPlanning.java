@@ -96,8 +96,7 @@ public class PathPlanning {
 	
 	/**
 	 * Unlike Start, this uses the centroid, a fixed starting clearance of 16 and BozenaWaypoint
-	 * scoring. It also leaves the stack uncleared, so crumbs from an earlier plan stay beneath the
-	 * new ones.
+	 * scoring. Like Start, it clears the crumbs of an earlier plan.
 	 */
 	public void BozenaStart() {
 			
@@ -117,6 +116,8 @@ public class PathPlanning {
 		
 		agent.getSimulation().environment.pathFindingEnviroment.clear(); // Clear any existing target point.
 		agent.getSimulation().environment.pathFindingEnviroment.setMBR(agent.getSimulation().environment.obstaclesEnviroment.getMBR());
+		
+		stack.clear();
 		
 		do
 		{
