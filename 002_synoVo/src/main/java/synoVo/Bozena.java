@@ -148,8 +148,10 @@ public class Bozena extends Agent{
         
         //update the vectors
         oldPosition = position;
-        // Saved before moving so the next step measures its turn against this step's vector.
-        deltaLastVector = deltaMoveVector;
+        // Saved before moving so the next step measures its turn against this step's vector. A
+        // step without a move keeps the last heading, so the next move still turns from it.
+        if(deltaMoveVector.x() != 0 || deltaMoveVector.y() != 0)
+            deltaLastVector = deltaMoveVector;
         //moving part
         moveBozena();
       
