@@ -64,6 +64,7 @@ public class Bozena extends Agent{
     private double maxExtension = 2;
     private double minExtension = 0.6;
     private double defaultSideLength = 0.0;
+    private double defaultRightSideLength = 0.0;
     private double leftSideExtended = 1.0;
     private double righSideExtended = 1.0;
     private double remainingLeftDiff = 0;
@@ -251,9 +252,10 @@ public class Bozena extends Agent{
             simulation.environment.debugEnviroment.addGeometry(mg);
         }
 
-        // Taken at scale 1, before any resizing. setLeftSideLength and setRightSideLength both
-        // scale this one value, and rotation leaves it unchanged.
+        // Taken at scale 1, before any resizing. setLeftSideLength and setRightSideLength scale
+        // these, and rotation leaves them unchanged.
         defaultSideLength = getLeftSideLength();
+        defaultRightSideLength = getRightSideLenght();
         
         rotate(initialAngle);
         Double2D rotatedVectorPoint = simulation.pressure.rotatePoint(new Double2D(this.deltaLastVector.x(), this.deltaLastVector.y()), new Double2D(0,0), initialAngle);
@@ -554,7 +556,7 @@ public class Bozena extends Agent{
         if(scale > maxExtension) scale = maxExtension;
 
         
-        double totalLenght = scale * defaultSideLength;
+        double totalLenght = scale * defaultRightSideLength;
         double diff = totalLenght - getRightSideLenght();
         righSideExtended = scale;
         
@@ -820,7 +822,7 @@ public class Bozena extends Agent{
 
             Coordinate[] coordinates = location.geometry.getCoordinates();
 
-            double totalLenght = righSideExtended * defaultSideLength * perceptionPointCoefficient;
+            double totalLenght = righSideExtended * defaultRightSideLength * perceptionPointCoefficient;
             double diff = totalLenght - getRightSideLenght();
 
             double xDiff = coordinates[1].x - coordinates[0].x ;

@@ -41,9 +41,9 @@ public class BozenaTest {
         assertEquals(0, heading(bozena), 1);
         double now = bozena.getTarget().distance(bozena.getGeometry().geometry.getCentroid().getX(), bozena.getGeometry().geometry.getCentroid().getY());
         assertTrue(now < start - 20);
-        // in the open its sides grow to their limit of twice the default 8.25
+        // in the open its sides grow to their limit of twice their own length, 8.25 and 8.5
         Coordinate[] c = bozena.getGeometry().geometry.getCoordinates();
         assertEquals(16.5, c[6].distance(c[7]), 1e-6);
-        assertEquals(16.5, c[2].distance(c[3]), 1e-6);
+        assertEquals(17, c[2].distance(c[3]), 1e-6);
     }
 }
