@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.vividsolutions.jts.geom.Point;
 
+import edu.rentetor.cs.gamma.rvo2.Vector2;
+
 import org.junit.Test;
 
 import sim.util.Bag;
@@ -16,14 +18,20 @@ public class PressureTest {
         return (Agent) ((MasonGeometry) sim.environment.agentsEnviroment.getGeometries().objs[i]).getUserData();
     }
 
-    @Test
-    public void agentsWithin4OfEachOtherFormOneGroupAndTheRestStayApart() {
-        Simulation sim = Runs.start(0);
-        Runs.steps(sim, 1);
+    /** Puts every agent on a grid 10 apart, each alone. */
+    private static Bag spreadOut(Simulation sim) {
         Bag all = sim.environment.agentsEnviroment.getGeometries();
         for (int i = 0; i < all.numObjs; i++) {
             Runs.place(sim, agent(sim, i), 150 + (i % 10) * 10, 100 + (i / 10) * 10);
         }
+        return all;
+    }
+
+    @Test
+    public void agentsWithin4OfEachOtherFormOneGroupAndTheRestStayApart() {
+        Simulation sim = Runs.start(0);
+        Runs.steps(sim, 1);
+        Bag all = spreadOut(sim);
         Runs.place(sim, agent(sim, 0), 150, 200);
         Runs.place(sim, agent(sim, 1), 153, 200);
         Runs.place(sim, agent(sim, 2), 156, 200);
@@ -37,6 +45,31 @@ public class PressureTest {
         assertNotEquals(group, agent(sim, 3).getGroupId());
         assertEquals(3, ((Bag) sim.pressure.groups.objs[group - 1]).numObjs);
         assertEquals(1, ((Bag) sim.pressure.groups.objs[agent(sim, 3).getGroupId() - 1]).numObjs);
+    }
+
+    @Test
+    public void aRowPushesTheAgentsAheadOfItAndNotThoseBesideThem() {
+        Simulation sim = Runs.start(0);
+        Runs.steps(sim, 1);
+        spreadOut(sim);
+        // one group of five heading north: one agent in the rear row, four in the row ahead,
+        // only the first of them less than 3 to its side
+        double[] x = {300, 301, 304.5, 308, 311.5};
+        for (int i = 0; i < 5; i++) {
+            Runs.place(sim, agent(sim, i), x[i], i == 0 ? 300.5 : 301.5);
+            sim.environment.getRVOSimulator().setAgentPrefVelocity(agent(sim, i).getID(), new Vector2(0, 1));
+        }
+        sim.updateSpatialIndex(sim.environment.agentsEnviroment);
+        sim.pressure.setAgentsGroupId();
+        for (int i = 0; i < 5; i++) {
+            agent(sim, i).setPressureOnMe(0);
+        }
+
+        sim.pressure.computePressure();
+        assertEquals(0.1, agent(sim, 1).getPressureOnMe(), 1e-9);
+        for (int i = 2; i < 5; i++) {
+            assertEquals(0, agent(sim, i).getPressureOnMe(), 0);
+        }
     }
 
     @Test
