@@ -99,7 +99,7 @@ public class PoliceFormation {
         Double2D prvyPosition = new Double2D(sim.environment.getRVOSimulator().getAgentPosition(prvy.getID()).x(), sim.environment.getRVOSimulator().getAgentPosition(prvy.getID()).y());
         Double2D poslednyPosition = new Double2D(sim.environment.getRVOSimulator().getAgentPosition(posledny.getID()).x(), sim.environment.getRVOSimulator().getAgentPosition(posledny.getID()).y());
 
-        int smer = 1; //určuje smer posúvania policajtov v závislosti na prvom a poslednom
+        int smer = 1; //určuje, na ktorú stranu od linie 0 sa posúvajú ďalšie linie
         if (prvyPosition.x < poslednyPosition.x) {
             smer = -1;
         }
@@ -110,11 +110,10 @@ public class PoliceFormation {
         Vector2 normala = getNormalovyVector(smernica);
         //urči parameter C priamky cez prvého
         getParameterC(prvyPosition, normala);
-        // The step between agents is line 0's end-to-end vector divided by this line's size.
-        // Example: first at (0,0), last at (10,0), 5 agents gives smernica (-10,0), posun (-2,0)
-        // and smer -1, so agent i goes to (2i,0). Size is at least 1 because a list is created
-        // only when an agent is added.
-        Vector2 posun = new Vector2(smernica.x() / linie.get(lineNum).size(), smernica.y() / linie.get(lineNum).size());
+        // The step between agents is line 0's end-to-end vector divided by the gaps of this line.
+        // Example: first at (0,0), last at (10,0), 5 agents gives smernica (-10,0) and posun
+        // (-2.5,0), so agent i goes to (2.5i,0). A line of one or two has no agent in between.
+        Vector2 posun = new Vector2(smernica.x() / (linie.get(lineNum).size() - 1), smernica.y() / (linie.get(lineNum).size() - 1));
 
         //posuň body medzi prvým a posledným
         for (int i = 1; i < linie.get(lineNum).size() - 1; i++) {
@@ -150,15 +149,16 @@ public class PoliceFormation {
         }
         Vector2 newLine;
         if (lineNum > 0) {
-            // Lines past 0 are shifted from line 0's first agent by 0.1 * lineNum times the
-            // normal. The normal is not unit length, so the gap grows with line 0's length.
+            // Lines past 0 are shifted from line 0's first agent by 0.1 * lineNum * -smer times
+            // the normal. The normal is not unit length, so the gap grows with line 0's length.
             // Example: normal (0,10), lineNum 2 and smer -1 give an offset of (0,2).
-            newLine = new Vector2(poziciauplnePrveho.x + ((normala.x()) * .1) * lineNum * smer, poziciauplnePrveho.y + ((normala.y()) * .1) * lineNum * -smer);
+            newLine = new Vector2(poziciauplnePrveho.x + ((normala.x()) * .1) * lineNum * -smer, poziciauplnePrveho.y + ((normala.y()) * .1) * lineNum * -smer);
         } else {
             newLine = new Vector2(poziciauplnePrveho.x, poziciauplnePrveho.y);
         }
-        // Every line starts from line 0's first agent, not from its own prvy.
-        Double2D posunutaPozicia = new Double2D((newLine.x() + posun.x() * kolkyVPoradi * smer), newLine.y() + posun.y() * kolkyVPoradi * smer);
+        // Every line starts from line 0's first agent, not from its own prvy, and runs towards
+        // line 0's last agent whichever way the line lies.
+        Double2D posunutaPozicia = new Double2D((newLine.x() - posun.x() * kolkyVPoradi), newLine.y() - posun.y() * kolkyVPoradi);
 
         // Compares the predecessor's current position with this agent's planned one.
         Double distanceBetwenNeighbours = computeAgentsDistance(poziciaPredosleho, posunutaPozicia);
@@ -188,9 +188,9 @@ public class PoliceFormation {
             Double2D right;
             left = new Double2D(sim.environment.getRVOSimulator().getAgentPosition(linie.get(lineNum - 1).get(0).getID()).x(), sim.environment.getRVOSimulator().getAgentPosition(linie.get(lineNum - 1).get(0).getID()).y());
             right = new Double2D(sim.environment.getRVOSimulator().getAgentPosition(linie.get(lineNum - 1).get(linie.get(lineNum - 1).size() - 1).getID()).x(), sim.environment.getRVOSimulator().getAgentPosition(linie.get(lineNum - 1).get(linie.get(lineNum - 1).size() - 1).getID()).y());
-            // The previous line's average spacing is its end-to-end distance divided by its agent
-            // count, not by the number of gaps. Example: ends 12 apart with 4 agents gives 3.
-            distanceAgentsInLines = computeAgentsDistance(left, right) / linie.get(lineNum - 1).size();
+            // The previous line's average spacing is its end-to-end distance divided by its gaps.
+            // Example: ends 12 apart with 4 agents gives 4.
+            distanceAgentsInLines = computeAgentsDistance(left, right) / (linie.get(lineNum - 1).size() - 1);
             if (distanceAgentsInLines > policeNeighboursDistanceMAX) {
                 // Only lineNumber changes here and the map is left as is. The move takes effect
                 // when setAgentsDistance regroups on its next call.
