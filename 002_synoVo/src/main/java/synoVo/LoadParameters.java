@@ -15,8 +15,8 @@ public class LoadParameters {
      */
     public LoadParameters() {
         configFile = new java.util.Properties();
-        try {
-            configFile.load(this.getClass().getClassLoader().getResourceAsStream("synoVo/Config.properties"));
+        try (java.io.InputStream in = this.getClass().getClassLoader().getResourceAsStream("synoVo/Config.properties")) {
+            configFile.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package synoVo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,9 +14,9 @@ public class ScenarioConfigurable extends Scenario {
 
     /**
      * Index 0..5 of this array is the scenario id, in the same order as the labels in
-     * Simulation.domScenario(). A resource that cannot be found is null here.
+     * Simulation.domScenario(). Only the chosen one is opened.
      */
-    private InputStream[] scenarioConfigFiles = {Simulation.class.getResourceAsStream("scenarios/ScenarioDemo.properties"), Simulation.class.getResourceAsStream("scenarios/ScenarioPasca.properties"), Simulation.class.getResourceAsStream("scenarios/ScenarioFormation.properties"), Simulation.class.getResourceAsStream("scenarios/ScenarioPochod.properties"), Simulation.class.getResourceAsStream("scenarios/ScenarioBozeny.properties"), Simulation.class.getResourceAsStream("scenarios/ScenarioMotives.properties")};
+    private String[] scenarioConfigFiles = {"scenarios/ScenarioDemo.properties", "scenarios/ScenarioPasca.properties", "scenarios/ScenarioFormation.properties", "scenarios/ScenarioPochod.properties", "scenarios/ScenarioBozeny.properties", "scenarios/ScenarioMotives.properties"};
     private int activeScenario = 0;
 
     private List<GroupOfRioters> groupsOfRioters = new ArrayList<GroupOfRioters>();
@@ -62,7 +61,7 @@ public class ScenarioConfigurable extends Scenario {
         BufferedReader reader = null;
 
         try {
-            reader = new BufferedReader(new InputStreamReader(scenarioConfigFiles[activeScenario]));
+            reader = new BufferedReader(new InputStreamReader(Simulation.class.getResourceAsStream(scenarioConfigFiles[activeScenario])));
             String line;
 
             while ((line = reader.readLine()) != null) {

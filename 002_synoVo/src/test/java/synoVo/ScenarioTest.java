@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import edu.rentetor.cs.gamma.rvo2.Vector2;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -105,13 +103,9 @@ public class ScenarioTest {
     @Test
     public void parsingSkipsCommentsCountsNoRepeatedKeyAndStopsAtABadNumber() throws Exception {
         ScenarioConfigurable scenario = new ScenarioConfigurable(new Simulation(1), 0);
-        String text = "# komentar\n\n   # odsadeny komentar\nnumOfGroupsOfRioters=2\n"
-                + "numOfRioters=5\nstartPosX=1\n\nstartPosX=2\nstartPosY=3\n# medzi\ndestPosX=4\ndestPosY=5\n"
-                + "numOfRioters=x\nstartPosX=1\nstartPosY=1\ndestPosX=1\ndestPosY=1\n"
-                + "numOfBozenas=1\nstartPosX=1\nstartPosY=1\ninitialAngle=0\ndestPosX=1\ndestPosY=1\n";
         Field files = ScenarioConfigurable.class.getDeclaredField("scenarioConfigFiles");
         files.setAccessible(true);
-        ((InputStream[]) files.get(scenario))[0] = new ByteArrayInputStream(text.getBytes("UTF-8"));
+        ((String[]) files.get(scenario))[0] = "scenarios/ScenarioParsing.properties";
         List<?> rioters = list(scenario, "groupsOfRioters");
         rioters.clear();
         list(scenario, "groupsOfBozena").clear();

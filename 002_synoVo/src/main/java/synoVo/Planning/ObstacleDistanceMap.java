@@ -128,15 +128,12 @@ public class ObstacleDistanceMap {
 	 * the distance map is recomputed, and both files are rewritten.
 	 */
 	private void LoadEmptyAreasValues() {
-		try
+		// The file is closed before a catch rewrites it.
+		try (FileInputStream file = new FileInputStream(emptyAreasFilename); ObjectInputStream in = new ObjectInputStream(file))
 		  {
 		     // Deserialization
-		     ObjectInputStream in = new ObjectInputStream(new FileInputStream(emptyAreasFilename));
-		     
 		     distanceMap = (byte[][]) (byte[][])in.readObject();		     
 		     System.out.println("Empty areas loaded: "+emptyAreasFilename);
-		     in.close();
-		     
 		  }
 		  catch(FileNotFoundException ex)
 		  {
@@ -160,15 +157,11 @@ public class ObstacleDistanceMap {
 	 * Leaves obstacleMap null on failure so CalculateEmptyAreasValues rebuilds it.
 	 */
 	private void LoadObstacleValues() {
-		try
+		try (FileInputStream file = new FileInputStream(obstaclesFilename); ObjectInputStream in = new ObjectInputStream(file))
 		  {
 		     // Deserialization
-		     ObjectInputStream in = new ObjectInputStream(new FileInputStream(obstaclesFilename));
-		     
 		     obstacleMap = (byte[][])(byte[][])in.readObject();		     
 		     System.out.println("Obstacle map loaded: "+obstaclesFilename);
-		     in.close();
-		     
 		  }
 		  catch(FileNotFoundException ex)
 		  {
