@@ -255,7 +255,8 @@ public class Pressure {
 							
 							if((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).y() == agentRows.get(m)) {
 								agentsInRow.add((Agent) ((Bag) groups.objs[i]).get(j)); 
-							} else if ((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).y() == agentRows.get(m+1)) {
+							} else if ((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).y() == agentRows.get(m+1) && 
+							Math.abs(((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).x() - (int) center.x)) < 3) {
 								agentsInNextRow.add((Agent) ((Bag) groups.objs[i]).get(j));
 							}
 						}
@@ -303,13 +304,11 @@ public class Pressure {
 							//Aplying forces to agents in next row
 							Vector2 pressure = simulation.environment.getRVOSimulator().getAgentPrefVelocity(agentsInRow.get(p).getID());
 							
-							// Every next-row agent less than 3 sideways from a row agent gains its
-							// preferred velocity and 0.1 pressure, so 3 such row agents add three
-							// vectors and 0.3. Because rows go rear to front, velocity added here
-							// is passed on again when this row pushes the next.
+							// Every next-row agent less than 3 from the group's centre line gains
+							// each row agent's preferred velocity and 0.1 pressure, so a row of 3
+							// adds three vectors and 0.3. Because rows go rear to front, velocity
+							// added here is passed on again when this row pushes the next.
 							for (int q=0; q<agentsInNextRow.size(); q++){
-								if(Math.abs((int) simulation.environment.getRVOSimulator().getAgentPosition(agentsInNextRow.get(q).getID()).x() - (int) simulation.environment.getRVOSimulator().getAgentPosition(agentsInRow.get(p).getID()).x()) >= 3)
-									continue;
 								Vector2 newPressure = simulation.environment.getRVOSimulator().getAgentPrefVelocity(agentsInNextRow.get(q).getID());
 								
 									newPressure.addAndSet(pressure);

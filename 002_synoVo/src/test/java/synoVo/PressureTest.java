@@ -48,13 +48,13 @@ public class PressureTest {
     }
 
     @Test
-    public void aRowPushesTheAgentsAheadOfItAndNotThoseBesideThem() {
+    public void aRowPushesTheAgentsAheadOfItAlongTheMiddleOfTheGroup() {
         Simulation sim = Runs.start(0);
         Runs.steps(sim, 1);
         spreadOut(sim);
-        // one group of five heading north: one agent in the rear row, four in the row ahead,
-        // only the first of them less than 3 to its side
-        double[] x = {300, 301, 304.5, 308, 311.5};
+        // one group of five heading north, centred on x 308.2: one agent in the rear row, four
+        // in the row ahead, of which the middle two are less than 3 from the centre
+        double[] x = {306, 303.5, 307, 310.5, 314};
         for (int i = 0; i < 5; i++) {
             Runs.place(sim, agent(sim, i), x[i], i == 0 ? 300.5 : 301.5);
             sim.environment.getRVOSimulator().setAgentPrefVelocity(agent(sim, i).getID(), new Vector2(0, 1));
@@ -66,10 +66,10 @@ public class PressureTest {
         }
 
         sim.pressure.computePressure();
-        assertEquals(0.1, agent(sim, 1).getPressureOnMe(), 1e-9);
-        for (int i = 2; i < 5; i++) {
-            assertEquals(0, agent(sim, i).getPressureOnMe(), 0);
-        }
+        assertEquals(0, agent(sim, 1).getPressureOnMe(), 0);
+        assertEquals(0.1, agent(sim, 2).getPressureOnMe(), 1e-9);
+        assertEquals(0.1, agent(sim, 3).getPressureOnMe(), 1e-9);
+        assertEquals(0, agent(sim, 4).getPressureOnMe(), 0);
     }
 
     @Test
