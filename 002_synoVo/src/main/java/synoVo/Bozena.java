@@ -234,9 +234,9 @@ public class Bozena extends Agent{
     public MasonGeometry createBozena(GeometryFactory fa, Double2D position, double initialAngle)
     {
 
-        location = new MasonGeometry(fa.createPolygon(new LinearRing(createBozenaCoordinates(position,1,false), fa.getPrecisionModel(), (int) 154845784), null), this);        
+        location = new MasonGeometry(fa.createPolygon(new LinearRing(createBozenaCoordinates(position,1,false), fa.getPrecisionModel(), 154845784), null), this);        
         location.isMovable = true; 
-        RVOlocation =  new MasonGeometry(fa.createPolygon(new LinearRing(createBozenaCoordinates(position,1,true), fa.getPrecisionModel(), (int) 197854684), null), this);        
+        RVOlocation =  new MasonGeometry(fa.createPolygon(new LinearRing(createBozenaCoordinates(position,1,true), fa.getPrecisionModel(), 197854684), null), this);        
         RVOlocation.isMovable = true;
         // oldPosition one unit above the centroid and deltaLastVector (0, -0.1) both describe a
         // starting heading in -y. deltaLastVector is rotated by initialAngle below, so the first
@@ -470,7 +470,7 @@ public class Bozena extends Agent{
         Coordinate[] coordinates =  this.location.geometry.getCoordinates();       
         for(Coordinate coord : coordinates) 
         {
-            sim.util.Double2D rotatedPoint = this.simulation.pressure.rotatePoint(new Double2D(coord.x, coord.y), position, theta);
+            Double2D rotatedPoint = this.simulation.pressure.rotatePoint(new Double2D(coord.x, coord.y), position, theta);
             coord.x = rotatedPoint.x;
             coord.y = rotatedPoint.y;
         }
@@ -480,7 +480,7 @@ public class Bozena extends Agent{
         
         for(Coordinate coord : coordinates) 
         {
-            sim.util.Double2D rotatedPoint = this.simulation.pressure.rotatePoint(new Double2D(coord.x, coord.y), position, theta);
+            Double2D rotatedPoint = this.simulation.pressure.rotatePoint(new Double2D(coord.x, coord.y), position, theta);
             coord.x = rotatedPoint.x;
             coord.y = rotatedPoint.y;
         }

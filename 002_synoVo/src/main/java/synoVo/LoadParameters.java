@@ -14,7 +14,7 @@ public class LoadParameters {
      * stay empty.
      */
     public LoadParameters() {
-        configFile = new java.util.Properties();
+        configFile = new Properties();
         try (java.io.InputStream in = this.getClass().getClassLoader().getResourceAsStream("synoVo/Config.properties")) {
             configFile.load(in);
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class PECS {
         }
         // Significance is 1.9^(3.5 - 0.2d) + 1: 10.45 at distance 0 and 2 at 17.5. With no bozena
         // the power underflows to 0, giving 1.
-        Motives.put(MOTIVE_BOZENA, Math.pow((double) 1.9, -0.2 * minDistance + 3.5) + 1);
+        Motives.put(MOTIVE_BOZENA, Math.pow(1.9, -0.2 * minDistance + 3.5) + 1);
         //Number of dead neighbours.
         int agents_count = agent.perception.neighbours.size();
         int nearDeath = 0;

@@ -21,7 +21,7 @@ public class PoliceObstacle extends Agent {
 
     public MasonGeometry location;
     private Simulation simulation;
-    public sim.util.Double2D position;
+    public Double2D position;
     private double obstacleWidth;
     private double obstacleHeight;
     Coordinate[] PoliceObstaclePolygonCoords;

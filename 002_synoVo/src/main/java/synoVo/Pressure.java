@@ -194,7 +194,7 @@ public class Pressure {
 					
 					avgGroupPressure += akt.getPressureOnMe();
 					
-					if(akt.getClass().getName() != "synoVo.AgentPolicajt") {
+					if(!(akt instanceof AgentPolicajt)) {
 						onlyCops = false;
 					} else {//policajt: pridam aby som potom mal pre neho referenciu
 						cops.add(akt);
@@ -203,10 +203,10 @@ public class Pressure {
 				
 				//skupina zlozena iba z policajtov sa nepocita
 				if(onlyCops == false) {
-					avgGroupPressure = avgGroupPressure / (double)((Bag) groups.objs[i]).numObjs;
+					avgGroupPressure = avgGroupPressure / ((Bag) groups.objs[i]).numObjs;
 
-					avgX = avgX / (double)((Bag) groups.objs[i]).numObjs;
-					avgY = avgY / (double)((Bag) groups.objs[i]).numObjs;
+					avgX = avgX / ((Bag) groups.objs[i]).numObjs;
+					avgY = avgY / ((Bag) groups.objs[i]).numObjs;
 					Double2D center = new Double2D(avgX, avgY); //stred
 					
 					// Both branches give 90 minus the heading, which turns the heading onto +y.
@@ -254,10 +254,10 @@ public class Pressure {
 							Agent akt = (Agent) ((Bag) groups.objs[i]).get(j);
 							
 							if((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).y() == agentRows.get(m)) {
-								agentsInRow.add((Agent) ((Bag) groups.objs[i]).get(j)); 
+								agentsInRow.add(akt);
 							} else if ((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).y() == agentRows.get(m+1) && 
 							Math.abs(((int) simulation.environment.getRVOSimulator().getAgentPosition(akt.getID()).x() - (int) center.x)) < 3) {
-								agentsInNextRow.add((Agent) ((Bag) groups.objs[i]).get(j));
+								agentsInNextRow.add(akt);
 							}
 						}
 						

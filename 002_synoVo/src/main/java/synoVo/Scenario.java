@@ -103,7 +103,7 @@ public class Scenario {
 			
 			if (previousAgent != null)	{	// po prvom agentovi
 				// Consecutive cops are chained, so n cops give n-1 edges of weight 1.
-				net[numOfPoliceLines].addEdge(new Edge(previousAgent, currentAgent, (Integer) 1));
+				net[numOfPoliceLines].addEdge(new Edge(previousAgent, currentAgent, 1));
 			}
 			
 			previousAgent=currentAgent;

@@ -132,7 +132,7 @@ public class ObstacleDistanceMap {
 		try (FileInputStream file = new FileInputStream(emptyAreasFilename); ObjectInputStream in = new ObjectInputStream(file))
 		  {
 		     // Deserialization
-		     distanceMap = (byte[][]) (byte[][])in.readObject();		     
+		     distanceMap = (byte[][]) in.readObject();		     
 		     System.out.println("Empty areas loaded: "+emptyAreasFilename);
 		  }
 		  catch(FileNotFoundException ex)
@@ -160,7 +160,7 @@ public class ObstacleDistanceMap {
 		try (FileInputStream file = new FileInputStream(obstaclesFilename); ObjectInputStream in = new ObjectInputStream(file))
 		  {
 		     // Deserialization
-		     obstacleMap = (byte[][])(byte[][])in.readObject();		     
+		     obstacleMap = (byte[][]) in.readObject();		     
 		     System.out.println("Obstacle map loaded: "+obstaclesFilename);
 		  }
 		  catch(FileNotFoundException ex)

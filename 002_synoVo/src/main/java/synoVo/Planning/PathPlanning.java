@@ -194,7 +194,7 @@ public class PathPlanning {
 			    while(!queue.isEmpty())
 			    {
 		
-			    	w = (Waypoint)queue.poll();
+			    	w = queue.poll();
 			    	
 			    	counter++;
 		
@@ -254,7 +254,7 @@ public class PathPlanning {
 		    
 		    System.out.println("Agent "+agent.getID()+" nasiel cestu do bodu ("+destination.x+","+destination.y+") z bodu ("+source.x+","+source.y+") vzdialenost od budov "+distanceFromBuildings);
 		    
-		    Waypoint w = (Waypoint)lastWaypoint;
+		    Waypoint w = lastWaypoint;
 		    while (w.previous != null)
 		    {
 		        // Keeps every 8th waypoint counting from the destination, so the destination is
@@ -352,7 +352,7 @@ public class PathPlanning {
 			    while(!queue.isEmpty())
 			    {
 		
-			    	w = (Waypoint)queue.poll();
+			    	w = queue.poll();
 			    	
 			    	counter++;
 		
@@ -407,7 +407,7 @@ public class PathPlanning {
 		    
 		    System.out.println("Agent "+agent.getID()+" nasiel cestu do bodu ("+destination.x+","+destination.y+") z bodu ("+source.x+","+source.y+") vzdialenost od budov "+distanceFromBuildings);
 		    
-		    Waypoint w = (Waypoint)lastWaypoint;
+		    Waypoint w = lastWaypoint;
 		    while (w.previous != null)
 		    {
 		        if (counter++ % pathWaypointDensity == 0)
