@@ -200,7 +200,7 @@ public class PoliceFormation {
         }
         // The RVO position is written only below x 1056 and y 1006; the obstacle on the next line
         // is moved either way.
-        if (posunutaPozicia.x < 1056 && posunutaPozicia.y < 1006) {
+        if (posunutaPozicia.x < Environment.WIDTH && posunutaPozicia.y < Environment.HEIGHT) {
             sim.environment.getRVOSimulator().setAgentPosition(posuvany.getID(), new Vector2(posunutaPozicia.x, posunutaPozicia.y));
         }
 

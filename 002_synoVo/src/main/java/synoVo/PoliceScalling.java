@@ -147,7 +147,7 @@ public class PoliceScalling {
           
                 // Keeps indices strictly between 0 and 1056 in x and between 0 and 1006 in y, so
                 // cells at index 0 are never chosen.
-                if(i> 0 && i < 1056 && j > 0 && j <1006){
+                if(i> 0 && i < Environment.WIDTH && j > 0 && j < Environment.HEIGHT){
                         if (obstacleDistanceMap[i][j] == policeDistance) {
                             
                             // This is only ever policeDistance; otherwise the value stays the

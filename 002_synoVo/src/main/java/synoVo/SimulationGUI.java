@@ -159,7 +159,7 @@ public class SimulationGUI extends GUIState {
     
     public void init(Controller c) {
         super.init(c);
-        display = new Display2D(1056, 1006, this);
+        display = new Display2D(Environment.WIDTH, Environment.HEIGHT, this);
         display.setClipping(true);
         displayFrame = display.createFrame();
         displayFrame.setTitle("Simulácia davu");

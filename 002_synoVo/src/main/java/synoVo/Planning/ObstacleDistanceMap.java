@@ -13,6 +13,7 @@ import java.util.Arrays;
 import sim.util.Bag;
 import sim.util.geo.MasonGeometry;
 
+import synoVo.Environment;
 import synoVo.Simulation;
 
 // precita mapu prekazok, ak sa nenajde generuje novu ulozi a vrati
@@ -66,7 +67,7 @@ public class ObstacleDistanceMap {
 		System.out.println("Pocitam prazdne miesta na mape ... ");
 		
 		// These sizes must match the 1056 x 1006 grids in PathPlanning.
-		distanceMap = new byte[1056][1006];
+		distanceMap = new byte[Environment.WIDTH][Environment.HEIGHT];
 		for (byte[] row: distanceMap ) Arrays.fill(row, cInitialValue);//inicializace mapy na -1
 		
 		
@@ -81,8 +82,8 @@ public class ObstacleDistanceMap {
 		// building 10.5 away fails radii 24 down to 11 and passes 10, so the cell stores 10.
 		do{
 			System.out.print("Pocitam vzdialenost od budov "+distanceFromBuildings+" ... ");
-			for (int i=0;i<1056;i++)
-			  for (int j=0;j<1006;j++)
+			for (int i=0;i<Environment.WIDTH;i++)
+			  for (int j=0;j<Environment.HEIGHT;j++)
 			  {				
 					// Obstacle cells are skipped and keep -1.
 					if (obstacleMap[i][j] == cNotObstacle){
@@ -180,11 +181,11 @@ public class ObstacleDistanceMap {
 	 */
 	private void CalculateObstacleMap() {
 		
-		obstacleMap = new byte[1056][1006];
+		obstacleMap = new byte[Environment.WIDTH][Environment.HEIGHT];
 		for (byte[] row: obstacleMap ) Arrays.fill(row, cInitialValue);//inicializace mapy na -1
 		
-		for (int i=0;i<1056;i++)
-			for (int j=0;j<1006;j++)
+		for (int i=0;i<Environment.WIDTH;i++)
+			for (int j=0;j<Environment.HEIGHT;j++)
 			{
 				if (IsEmptyAreaCalculation(i, j, 1) == true)
 					obstacleMap[i][j] = cNotObstacle; //v okoli nie je budova, nie je to obstacle

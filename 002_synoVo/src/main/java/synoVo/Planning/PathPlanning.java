@@ -16,6 +16,7 @@ import sim.util.geo.MasonGeometry;
 import sim.util.geo.PointMoveTo;
 
 import synoVo.Agent;
+import synoVo.Environment;
 import synoVo.LoadParameters;
 
 /**
@@ -37,7 +38,7 @@ public class PathPlanning {
 	private PriorityQueue<Waypoint> queue;
 	
 	/// <summary> Keeps track of cell status </summary>
-	private static int[][] grid = new int[1056][1006];
+	private static int[][] grid = new int[Environment.WIDTH][Environment.HEIGHT];
 
 	// Precomputed distances from obstacles
 	private static byte[][] obstacleDistanceMap = null;
@@ -129,8 +130,8 @@ public class PathPlanning {
 		    queue.clear();
 		    
 		    //inicializace bodovy grid --> na to aby sme mohli zistit, ci sme už neprechádzali náhodou po tomto bode		  
-		    for (int i = 0; i <  1056; i++)
-		       for (int j = 0; j <  1006; j++) {
+		    for (int i = 0; i <  Environment.WIDTH; i++)
+		       for (int j = 0; j <  Environment.HEIGHT; j++) {
 		          // Fill values with 0
 		    	   grid[i][j] = 0;
 		       }
@@ -304,8 +305,8 @@ public class PathPlanning {
 		    queue.clear();
 		    
 		    //inicializace bodovy grid --> na to aby sme mohli zistit, ci sme už neprechádzali náhodou po tomto bode		  
-		    for (int i = 0; i <  1056; i++)
-		       for (int j = 0; j <  1006; j++) {
+		    for (int i = 0; i <  Environment.WIDTH; i++)
+		       for (int j = 0; j <  Environment.HEIGHT; j++) {
 		          // Fill values with 0
 		    	   grid[i][j] = 0;
 		       }
@@ -430,7 +431,7 @@ public class PathPlanning {
 	 * the agent can reach the point in a straight line.
 	 */
 	private boolean TryToSetSafePoint(int x, int y){
-		if((x >= 0) && (y >= 0) && (x < 1056) && (y < 1006)){
+		if((x >= 0) && (y >= 0) && (x < Environment.WIDTH) && (y < Environment.HEIGHT)){
 			if(agent.getSimulation().environment.getRVOSimulator().queryVisibility(new Vector2(x,y), new Vector2(source.x,source.y))) //Ak tam vidno zo zdroja
 			{
 				if(IsEmptyArea(x, y)) //Ak najblizsia budova je aspon vo vzdialenosti distanceFromBuildings
@@ -483,8 +484,8 @@ public class PathPlanning {
 		
 		if(x < 0) { x = 0; error = true; }
 		if(y < 0) { y = 0; error = true; }
-		if(x >= 1056) { x = 1055; error = true; }
-		if(y >= 1006) { y = 1005; error = true; }
+		if(x >= Environment.WIDTH) { x = Environment.WIDTH - 1; error = true; }
+		if(y >= Environment.HEIGHT) { y = Environment.HEIGHT - 1; error = true; }
 		if(error)  { System.out.println("Chybne suradnice zdrojoveho/cieloveho bodu, menim suradnice na ("+x+","+y+")"); }
 		return new Double2D(x, y);
 	}
@@ -506,7 +507,7 @@ public class PathPlanning {
 		double dx = x - destination.x;
 	    double dy = y - destination.y;
 
-	    if ((x >= 0) && (y >= 0) && (x < 1056) && (y < 1006) && (grid[x][y] == 0) && IsEmptyArea(x, y))
+	    if ((x >= 0) && (y >= 0) && (x < Environment.WIDTH) && (y < Environment.HEIGHT) && (grid[x][y] == 0) && IsEmptyArea(x, y))
 	    {
 	    	if (!bozena) {queue.add(new Waypoint(previous, Math.sqrt(dx * dx + dy * dy), x, y));}
 	    	else {queue.add(new BozenaWaypoint(previous, Math.sqrt(dx * dx + dy * dy), x, y));}
