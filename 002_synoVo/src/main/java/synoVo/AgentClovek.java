@@ -34,28 +34,28 @@ public class AgentClovek extends Agent
 
         switch (actualMotive)
 		{
-            case 0:
+            case PECS.MOTIVE_MAIN:
             {
                 getSimulation().environment.getRVOSimulator().setAgentMaxSpeed(id, 3);
             }
                 break;
 
 
-            case 1:
+            case PECS.MOTIVE_ENERGY:
                 //pri slabom motive spomal
                 getSimulation().environment.getRVOSimulator().setAgentMaxSpeed(id, 3);
                 // A weak motive 1, below 3.5, lowers the max speed from 3 to 2.5.
-                if(pecs.Motives.get(1) < 3.5)
+                if(pecs.Motives.get(PECS.MOTIVE_ENERGY) < 3.5)
                 {
                     getSimulation().environment.getRVOSimulator().setAgentMaxSpeed(id, 2.5);
                 }
                 break;
 
 
-            case 2:
+            case PECS.MOTIVE_FEAR:
             {
 				//pri silnom motive nahodny blizky ciel, inak zrychli
-				if(pecs.Motives.get(2) > 8)
+				if(pecs.Motives.get(PECS.MOTIVE_FEAR) > 8)
 				{
 					// This holds the agent's own final-target object, not a copy. setNearTarget
 					// leaves it unchanged.
@@ -79,7 +79,7 @@ public class AgentClovek extends Agent
                 break;
 
 
-            case 3:
+            case PECS.MOTIVE_PRESSURE:
             {
                 originalTargetPoint = getTarget();
 
@@ -113,7 +113,7 @@ public class AgentClovek extends Agent
                 break;
 
 
-            case 4:
+            case PECS.MOTIVE_BOZENA:
             {
                 double distanceFromBozena = 30;
                 originalTargetPoint = getTarget();

@@ -75,7 +75,7 @@ public class EmotionalModule {
             double distance = pecs.agent.getGeometry().geometry.distance(other_position);
             //fear of other agent weighed by distance from agent
             agents_fear += agent.pecs.emotionalModule.fear * (distance / 10.0 / pecs.physicalModule.sight);
-            if (distance <= 3.0) {
+            if (distance <= Agent.INTIMATE_ZONE_DIAMETER) {
                 too_close++;
             }
         }
@@ -89,8 +89,8 @@ public class EmotionalModule {
         }
         else {
             fear = fear + Math.exp((agents_fear - fear) / 3.0) - 1.0;
-            if (fear > 10.0) {
-                fear = 10.0;
+            if (fear > Agent.MAX_FEAR) {
+                fear = Agent.MAX_FEAR;
             }
         }
         // This is added after the cap, so fear can end above 10 by 0.02 per neighbour within

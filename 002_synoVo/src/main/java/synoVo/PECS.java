@@ -39,7 +39,7 @@ public class PECS {
         Motives.put(MOTIVE_MAIN, 2.5);
 
         //Lower energy = higher significance.
-        Motives.put(MOTIVE_ENERGY, 10.0 - agent.getEnergy());
+        Motives.put(MOTIVE_ENERGY, Agent.MAX_ENERGY - agent.getEnergy());
         //Fear level as significance.
         Motives.put(MOTIVE_FEAR, agent.getFear());
         //Higher pressure = higher significance.

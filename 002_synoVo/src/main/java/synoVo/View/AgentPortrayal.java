@@ -17,16 +17,16 @@ public class AgentPortrayal extends GeomPortrayal {
         MasonGeometry mg = (MasonGeometry) object;
         Agent agent = (Agent) mg.getUserData();
         switch (Simulation.Visualize) {
-            case 0:
+            case Simulation.VISUALIZE_GROUPS:
                 paint = getColorByGroupId(agent);
                 break;
-            case 1:
+            case Simulation.VISUALIZE_FEAR:
                 paint = getColorByFear(agent);
                 break;
-            case 2:
+            case Simulation.VISUALIZE_AGGRESSION:
                 paint = getColorByAggression(agent);
                 break;
-            case 3:
+            case Simulation.VISUALIZE_PRESSURE:
                 paint = getColorByPressure(agent);
                 break;
             // Any other mode leaves the paint from the previous draw.
@@ -42,7 +42,7 @@ public class AgentPortrayal extends GeomPortrayal {
     private Color getColorByFear(Agent agent) {
         // Fear from 0 to 10 maps onto blue-to-red; fear 4 gives shade 102, i.e. Color(102, 0,
         // 153), and values above 10 stay capped at red.
-        int agitationShade = Math.min((int) (agent.pecs.emotionalModule.fear * 255.0 / 10.0), 255);
+        int agitationShade = Math.min((int) (agent.pecs.emotionalModule.fear * 255.0 / Agent.MAX_FEAR), 255);
         return new Color(agitationShade, 0, 255 - agitationShade);
     }
 
