@@ -150,13 +150,12 @@ public abstract class Agent implements Steppable, IBehaviour
 		final Vector2 v= this.simulation.environment.getRVOSimulator().getAgentPosition(id);
 
         //ak to agentovi dost dlho trva k cielu
-		double delta = finalTarget.distance(v.x(),v.y()),
-		minDist = minDistanceToDest;
+		double delta = finalTarget.distance(v.x(),v.y());
 
 		// Counts as progress only if the distance beats the best so far by more than 0.35. With a
 		// best of 10.0, 9.7 does not count but 9.6 does. The initial 1E20 makes the first step
 		// always count.
-		if(delta - minDist < -0.35)	//dosiahol nejaky pokrok k cielu
+		if(delta - minDistanceToDest < -0.35)	//dosiahol nejaky pokrok k cielu
 		{
 			numOfSteps = 0;
 			minDistanceToDest = delta;
@@ -316,5 +315,5 @@ public abstract class Agent implements Steppable, IBehaviour
         location = loc;
         location.isMovable = true;
     }
-    public void setNeighbourCount(int neighbourCountTo2) { this.neighbourCount = neighbourCountTo2; }
+    public void setNeighbourCount(int neighbourCount) { this.neighbourCount = neighbourCount; }
 }

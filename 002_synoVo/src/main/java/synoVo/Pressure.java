@@ -48,29 +48,29 @@ public class Pressure {
 		
 		//inicializacia							       
 		for(int i=0; i<agents.numObjs; i++){			  
-			Agent temp = (Agent) ((MasonGeometry) agents.objs[i]).getUserData();  
+			Agent agent = (Agent) ((MasonGeometry) agents.objs[i]).getUserData();  
 			// Group id 0 means unassigned, so every agent is reset before any flood fill starts.
 			// Otherwise ids from the previous call would block regrouping.
-			temp.setGroupId(0);
+			agent.setGroupId(0);
 			
 			//ak ma agent menej ako 2 susedov, tlak==0
-			if (simulation.environment.getRVOSimulator().getAgentNumAgentNeighbors(temp.getID()) < 2) {
-				temp.setPressureOnMe(0);
+			if (simulation.environment.getRVOSimulator().getAgentNumAgentNeighbors(agent.getID()) < 2) {
+				agent.setPressureOnMe(0);
 			}
 		}
 
 		for(int i=0; i<agents.numObjs; i++){			  
-			Agent temp = (Agent) ((MasonGeometry) agents.objs[i]).getUserData();  
+			Agent agent = (Agent) ((MasonGeometry) agents.objs[i]).getUserData();  
 			  
 			// Agents reached by an earlier flood fill keep their id, so each agent ends up in
 			// exactly one group.
-			if(temp.getGroupId() == 0){
+			if(agent.getGroupId() == 0){
 				// The Bag must exist before joinAgent writes into groups.objs[pocetSkupin-1];
 				// group ids are 1-based.
 				groups.add(new Bag());	
 		        pocetSkupin++;
 		        
-		        joinAgent(temp, pocetSkupin, simulation.environment.agentsEnviroment);
+		        joinAgent(agent, pocetSkupin, simulation.environment.agentsEnviroment);
 			}
 	    }
 	
@@ -79,18 +79,18 @@ public class Pressure {
 	
 	/**
 	 * rekurzivna funkcia, ktora sa snazi prejst vsetkych tych agntov,ktori by mali byt v rovnakej grupe alebo skupine
-	 * @param temp
+	 * @param agent
 	 * @param pocetSkupin
 	 * @param env
 	 */
-	private void joinAgent(Agent temp, int pocetSkupin, GeomVectorField env){
+	private void joinAgent(Agent agent, int pocetSkupin, GeomVectorField env){
 		// The id is set before neighbours are visited, so the agent itself and any cycle back to
 		// it fail the id check.
-		temp.setGroupId(pocetSkupin); //nastavim skupinu agentovi
-		((Bag) groups.objs[pocetSkupin-1]).add(temp);
+		agent.setGroupId(pocetSkupin); //nastavim skupinu agentovi
+		((Bag) groups.objs[pocetSkupin-1]).add(agent);
 		
 		//to iste pre vsetkych susedov
-		Bag neighbours = env.getObjectsWithinDistance(temp.getGeometry().getGeometry(), maxDistance); 
+		Bag neighbours = env.getObjectsWithinDistance(agent.getGeometry().getGeometry(), maxDistance); 
 		
 		for(int i=0; i<neighbours.numObjs; i++){			  
 			  Agent neighbour = (Agent) ((MasonGeometry) neighbours.objs[i]).getUserData();  
