@@ -34,9 +34,6 @@ public class PoliceFormation {
         this.sim = sim;
         this.pressure = pressure;
         parameters = new LoadParameters();
-        
-        
-        parameters = new LoadParameters();
         // Byte.parseByte throws NumberFormatException when the parameter is missing, not an
         // integer, or outside -128..127.
         policeDistance = Byte.parseByte(parameters.GetParameter("policeDistanceFromBuilding"));
@@ -119,8 +116,6 @@ public class PoliceFormation {
         for (int i = 1; i < linie.get(lineNum).size() - 1; i++) {
             AgentPolicajt posuvany = linie.get(lineNum).get(i);
             setAgentsPosun(prvy, uplnePrvy, posuvany, posun, i, smer, normala, linie, lineNum);
-        }
-        if (linie.get(lineNum).size() <= 2) {
         }
 
         // The ends' obstacles follow their current RVO positions.

@@ -246,9 +246,7 @@ public class Scenario {
 		policeobstacle.createCoordinates(new Coordinate[] {
 			    new Coordinate(0,0), new Coordinate(0+obstacleWidth,0), new Coordinate(0+obstacleWidth,0+obstacleHeight), new Coordinate(0,0+obstacleHeight), new Coordinate(0,0)
 		});
-		Double2D pos = new Double2D(start.x, start.y);
-		
-		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, pos);
+		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, start);
 		
 		Stoppable stoppable = sim.schedule.scheduleRepeating(0, 1, policeobstacle, sim.environment.getTimeStep());
 		policeobstacle.setStopable(stoppable);             	  
@@ -294,9 +292,7 @@ public class Scenario {
 			new Coordinate(0,0)
 		});
 		
-		Double2D pos = new Double2D(pociatok.x, pociatok.y);
-		
-		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, pos);
+		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, pociatok);
 		
 		Stoppable stoppable = sim.schedule.scheduleRepeating(0, 1, policeobstacle, sim.environment.getTimeStep());
 		policeobstacle.setStopable(stoppable);             	  
@@ -344,9 +340,7 @@ public class Scenario {
 			new Coordinate(0,0)
 		});
 		
-		Double2D pos = new Double2D(pociatok.x, pociatok.y);
-		
-		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, pos);
+		policeobstacle.createPoliceObstacle(sim.environment.PoliceObstacleEnviroment.geomFactory, pociatok);
 		
 		Stoppable stoppable = sim.schedule.scheduleRepeating(0, 1, policeobstacle, sim.environment.getTimeStep());
 		policeobstacle.setStopable(stoppable);             	  
